@@ -1,0 +1,79 @@
+package com.renretix.mut_ilithi_iag;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.j;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BannerSliderAdapter extends com.smarteist.autoimageslider.f_2<BannerSliderAdapter.BannerHolder> {
+
+    private List<SliderItem> items = new ArrayList<>();
+
+    public BannerSliderAdapter(Context context) {
+
+    }
+
+    @Override
+    public BannerHolder w(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.kbimsildersfb, null);
+        return new BannerHolder(view);
+    }
+
+    @Override
+    public void v(BannerHolder holder, int position) {
+        SliderItem item = items.get(position);
+
+        holder.titleView.setText(item.getTitle());
+        holder.titleView.setTextSize(16);
+        holder.titleView.setTextColor(Color.WHITE);
+        j<Drawable> builder = com.bumptech.glide.b_2.u(holder.rootView)
+                .p(item.getImageUrl())
+               .h();
+
+       builder.b(new com.bumptech.glide.r.g().R(640, 360))
+                .r0(holder.imageView);
+
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+            }
+        });
+    }
+
+    @Override
+    public int e() {
+        return items.size();
+    }
+
+    public void setItems(List<SliderItem> items) {
+        this.items = items;
+        k();
+    }
+
+    class BannerHolder extends com.smarteist.autoimageslider.f_2.b_2 {
+
+        ImageView imageView, cornerImage;
+        TextView titleView;
+        View rootView;
+
+        public BannerHolder(View itemView) {
+            super(itemView);
+            imageView = itemView.findViewById(R.id.ivIko);
+            cornerImage = itemView.findViewById(R.id.uKiIci);
+            titleView = itemView.findViewById(R.id.uSIkol);
+            rootView = itemView;
+        }
+    }
+
+}

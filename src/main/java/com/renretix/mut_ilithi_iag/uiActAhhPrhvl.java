@@ -1,0 +1,158 @@
+package com.renretix.mut_ilithi_iag;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import c.a.b.p;
+import c.a.b.u;
+import c.a.b.x.k;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapter.OnCategoryClickListener {
+
+    private String categoryId;
+    private String categoryName;
+    private SubcategoryAdapter adapter;
+    private RecyclerView recyclerView;
+    SwipeRefreshLayout refreshLayout = null;
+
+
+    private void loadProducts(){
+
+        String url =AdManager.serverUrl+"//api/api.php?get_recent="+categoryId;
+        uiMyApplicatinvl.getInstance().addToRequestQueue(
+                new k(url,
+                        new p.b_2<JSONArray>() {
+                            @Override
+                            public void a(JSONArray response) {
+
+                                if (response == null) {
+                                    Toast.makeText(getApplicationContext(), "Failed to get data! Please try again.", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                //on success parse information
+                                uiMyApplicatinvl.getInstance().recentProducts = new c.c.b.f_2().l(response.toString(), new c.c.b.z.a<List<Product>>(){ }.getType());
+
+                                uiMyApplicatinvl.getInstance().allProducts.addAll(uiMyApplicatinvl.getInstance().recentProducts);
+                                uiMyApplicatinvl.getInstance().displayedProducts.addAll(uiMyApplicatinvl.getInstance().recentProducts);
+
+                                adapter.setCategories(uiMyApplicatinvl.getInstance().displayedProducts);
+                                adapter.replaceEntries(uiMyApplicatinvl.getInstance().allProducts);
+                                refreshLayout.setRefreshing(false);
+                            }
+                        },
+                        new p.a() {
+                            @Override
+                            public void a(u error) {
+                                Log.e("INFO", "Error: " + error.getMessage());
+                                Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
+                                refreshLayout.setRefreshing(false);
+                            }
+                        }
+                )
+        );
+
+    }
+
+    private void setupRefresh(){
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+            @Override
+            public void a() {
+                adapter.g();
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(AdManager.isNetworkConnected(uiActAhhPrhvl.this)){
+                            refreshLayout.setRefreshing(false);
+                            loadProducts();
+                        }else {
+                            refreshLayout.setRefreshing(false);
+                            Toast.makeText(getApplicationContext(), "Please turn on the internet",Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }, 2000);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onCategoryClick(Product category) {
+        Intent intent = new Intent(this, uiAhhnhetvl.class);
+        intent.putExtra("product_id", category.getProductId());
+        intent.putExtra("item_archive_file", category.getArchiveFile());
+        intent.putExtra("item_gallery", category.getGallery());
+        intent.putExtra("title", category.getTitle());
+        intent.putExtra("image", category.getImage());
+        intent.putExtra("product_description", category.getDescription());
+        intent.putExtra("product_status", category.getStatus());
+        intent.putExtra("size_archive_file", category.getArchiveSize());
+
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.kbacaddonsfb);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        Intent intent = getIntent();
+        categoryId = intent.getStringExtra("category_id");
+        categoryName = intent.getStringExtra("category_name");
+
+        getSupportActionBar().s(true);
+
+        getSupportActionBar().u(categoryName);
+
+        refreshLayout = findViewById(R.id.swayout);
+        recyclerView = findViewById(R.id.recycroduct);
+        adapter = new SubcategoryAdapter(this, this);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setAdapter(adapter);
+        recyclerView.hasFixedSize();
+        recyclerView.setNestedScrollingEnabled(false);
+        loadProducts();
+        setupRefresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        uiMyApplicatinvl.getInstance().allProducts.clear();
+        uiMyApplicatinvl.getInstance().displayedProducts.clear();
+        super.onDestroy();
+    }
+
+}
