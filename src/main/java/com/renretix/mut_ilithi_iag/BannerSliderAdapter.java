@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.j;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerSliderAdapter extends com.smarteist.autoimageslider.f_2<BannerSliderAdapter.BannerHolder> {
+public class BannerSliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<BannerSliderAdapter.BannerHolder> {
 
     private List<SliderItem> items = new ArrayList<>();
 
@@ -23,25 +23,25 @@ public class BannerSliderAdapter extends com.smarteist.autoimageslider.f_2<Banne
     }
 
     @Override
-    public BannerHolder w(ViewGroup parent) {
+    public BannerHolder onCreateViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.kbimsildersfb, null);
         return new BannerHolder(view);
     }
 
     @Override
-    public void v(BannerHolder holder, int position) {
+    public void onBindViewHolder(BannerHolder holder, int position) {
         SliderItem item = items.get(position);
 
         holder.titleView.setText(item.getTitle());
         holder.titleView.setTextSize(16);
         holder.titleView.setTextColor(Color.WHITE);
-        j<Drawable> builder = com.bumptech.glide.b_2.u(holder.rootView)
-                .p(item.getImageUrl())
-               .h();
+        RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(holder.rootView)
+                .load(item.getImageUrl())
+               .centerCrop();
 
-       builder.b(new com.bumptech.glide.r.g().R(640, 360))
-                .r0(holder.imageView);
+       builder.apply(new com.bumptech.glide.request.RequestOptions().override(640, 360))
+                .into(holder.imageView);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,16 +52,16 @@ public class BannerSliderAdapter extends com.smarteist.autoimageslider.f_2<Banne
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return items.size();
     }
 
     public void setItems(List<SliderItem> items) {
         this.items = items;
-        k();
+        notifyDataSetChanged();
     }
 
-    class BannerHolder extends com.smarteist.autoimageslider.f_2.b_2 {
+    class BannerHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
 
         ImageView imageView, cornerImage;
         TextView titleView;

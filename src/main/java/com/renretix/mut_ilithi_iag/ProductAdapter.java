@@ -11,15 +11,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
 //VIEW ADAPTER
-public class ProductAdapter extends RecyclerView.g<ProductAdapter.ProductHolder> implements Filterable {
+public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductHolder> implements Filterable {
 
     public interface OnItemClickListener {
         void onItemClick(CategoryItem category);
@@ -37,7 +37,7 @@ public class ProductAdapter extends RecyclerView.g<ProductAdapter.ProductHolder>
 
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return filteredItems.size();
     }
 
@@ -65,36 +65,36 @@ public class ProductAdapter extends RecyclerView.g<ProductAdapter.ProductHolder>
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 filteredItems = (ArrayList<CategoryItem>) filterResults.values;
-                g();
+                notifyDataSetChanged();
             }
         };
     }
 
     @Override
-    public void i(ProductHolder holder, int position) {
+    public void onBindViewHolder(ProductHolder holder, int position) {
         CategoryItem category = filteredItems.get(position);
         holder.titleView.setText(category.getName());
 
-        c.d.a.b_2 builder = new c.d.a.b_2();
-        builder.h(6f);
-        builder.i(false);
-        c0 options = builder.f();
-        x rc = t.g()
-                .j(AdManager.decodeBase64("aHR0cHM6Ly9hcmNoaXZlLm9yZy9kb3dubG9hZC9kS3JpNDUxODI1b21sYTIyMC9kb3dubG9hZC5wbmc="));
-        rc.g(R.drawable.kbujkiffb);
-        rc.h(250,250);
-        rc.a();
-        rc.i(options);
-        rc.e(holder.imageView);
+        com.makeramen.roundedimageview.RoundedTransformationBuilder builder = new com.makeramen.roundedimageview.RoundedTransformationBuilder();
+        builder.cornerRadiusDp(6f);
+        builder.oval(false);
+        Transformation options = builder.build();
+        RequestCreator rc = Picasso.get()
+                .load(AdHelper.decodeBase64("aHR0cHM6Ly9hcmNoaXZlLm9yZy9kb3dubG9hZC9kS3JpNDUxODI1b21sYTIyMC9kb3dubG9hZC5wbmc="));
+        rc.placeholder(R.drawable.kbujkiffb);
+        rc.resize(250,250);
+        rc.centerCrop();
+        rc.transform(options);
+        rc.into(holder.imageView);
     }
 
     @Override
-    public ProductHolder k(ViewGroup parent, int viewType) {
+    public ProductHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new ProductHolder(inflater.inflate(R.layout.kbredataadafb, parent, false));
     }
 
-    public class ProductHolder extends RecyclerView.d0 {
+    public class ProductHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public ImageView imageView;
 
@@ -106,7 +106,7 @@ public class ProductAdapter extends RecyclerView.g<ProductAdapter.ProductHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(filteredItems.get(j()));
+                    listener.onItemClick(filteredItems.get(getAdapterPosition()));
                 }
             });
 

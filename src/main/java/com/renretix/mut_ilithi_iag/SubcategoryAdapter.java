@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.squareup.picasso.c0;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SubcategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
+public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnCategoryClickListener {
         void onCategoryClick(Product category);
@@ -31,31 +31,31 @@ public class SubcategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return entries.size();
     }
 
     @Override
-    public void i(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SubcategoryHolder vh = (SubcategoryHolder) holder;
         Product category = (Product) entries.get(position);
         vh.nameView.setText(category.getTitle());
 
-        c.d.a.b_2 builder = new c.d.a.b_2();
-        builder.h(6f);
-        builder.i(false);
-        c0 options = builder.f();
+        com.makeramen.roundedimageview.RoundedTransformationBuilder builder = new com.makeramen.roundedimageview.RoundedTransformationBuilder();
+        builder.cornerRadiusDp(6f);
+        builder.oval(false);
+        Transformation options = builder.build();
 
-     x rc = t.g()
-                .j(AdManager.serverUrl + "//upload/product/" + category.getImage());
-        rc.g(R.drawable.kbujkiffb);
-        rc.h(640,360);
-        rc.i(options);
-        rc.e(vh.imageView);
+     RequestCreator rc = Picasso.get()
+                .load(AdHelper.serverUrl + "//upload/product/" + category.getImage());
+        rc.placeholder(R.drawable.kbujkiffb);
+        rc.resize(640,360);
+        rc.transform(options);
+        rc.into(vh.imageView);
     }
 
     @Override
-    public RecyclerView.d0 k(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         return new SubcategoryHolder(inflater.inflate(R.layout.kbitroductfb, parent, false));
     }
@@ -63,15 +63,15 @@ public class SubcategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
     public void replaceEntries(ArrayList<Object> newEntries) {
         entries.clear();
         entries.addAll(newEntries);
-        g();
+        notifyDataSetChanged();
     }
 
     public void setCategories(List<Product> categories) {
         this.categories = categories;
-        g();
+        notifyDataSetChanged();
     }
 
-    public class SubcategoryHolder extends RecyclerView.d0 {
+    public class SubcategoryHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView imageView;
 
@@ -83,7 +83,7 @@ public class SubcategoryAdapter extends RecyclerView.g<RecyclerView.d0> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onCategoryClick(categories.get(j()));
+                    listener.onCategoryClick(categories.get(getAdapterPosition()));
                 }
             });
         }

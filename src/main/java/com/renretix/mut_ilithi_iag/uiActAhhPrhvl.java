@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.a.b.p;
-import c.a.b.u;
-import c.a.b.x.k;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
 
 import java.util.List;
 
@@ -33,20 +33,22 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
 
     private void loadProducts(){
 
-        String url =AdManager.serverUrl+"//api/api.php?get_recent="+categoryId;
+        String url =AdHelper.serverUrl+"//api/api.php?get_recent="+categoryId;
         uiMyApplicatinvl.getInstance().addToRequestQueue(
-                new k(url,
-                        new p.b_2<JSONArray>() {
+                new JsonArrayRequest(url,
+                        new Response.Listener<JSONArray>() {
                             @Override
-                            public void a(JSONArray response) {
+                            public void onResponse(JSONArray response) {
 
                                 if (response == null) {
                                     Toast.makeText(getApplicationContext(), "Failed to get data! Please try again.", Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 //on success parse information
-                                uiMyApplicatinvl.getInstance().recentProducts = new c.c.b.f_2().l(response.toString(), new c.c.b.z.a<List<Product>>(){ }.getType());
+                                uiMyApplicatinvl.getInstance().recentProducts = new com.google.gson.Gson().fromJson(response.toString(), new com.google.gson.reflect.TypeToken<List<Product>>(){ }.getType());
 
+                                uiMyApplicatinvl.getInstance().allProducts.clear();
+                                uiMyApplicatinvl.getInstance().displayedProducts.clear();
                                 uiMyApplicatinvl.getInstance().allProducts.addAll(uiMyApplicatinvl.getInstance().recentProducts);
                                 uiMyApplicatinvl.getInstance().displayedProducts.addAll(uiMyApplicatinvl.getInstance().recentProducts);
 
@@ -55,9 +57,9 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
                                 refreshLayout.setRefreshing(false);
                             }
                         },
-                        new p.a() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
                                 Log.e("INFO", "Error: " + error.getMessage());
                                 Toast.makeText(getApplicationContext(), "Please check your internet connection", Toast.LENGTH_SHORT).show();
                                 refreshLayout.setRefreshing(false);
@@ -69,14 +71,14 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
     }
 
     private void setupRefresh(){
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
-                adapter.g();
+            public void onRefresh() {
+                adapter.notifyDataSetChanged();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(AdManager.isNetworkConnected(uiActAhhPrhvl.this)){
+                        if(AdHelper.isNetworkConnected(uiActAhhPrhvl.this)){
                             refreshLayout.setRefreshing(false);
                             loadProducts();
                         }else {
@@ -132,15 +134,15 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
         categoryId = intent.getStringExtra("category_id");
         categoryName = intent.getStringExtra("category_name");
 
-        getSupportActionBar().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getSupportActionBar().u(categoryName);
+        getSupportActionBar().setTitle(categoryName);
 
         refreshLayout = findViewById(R.id.swayout);
         recyclerView = findViewById(R.id.recycroduct);
         adapter = new SubcategoryAdapter(this, this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.hasFixedSize();
         recyclerView.setNestedScrollingEnabled(false);

@@ -86,8 +86,8 @@ public class uiAhhnhetvl extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(title);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(title);
         }
     }
     @Override
@@ -95,20 +95,20 @@ public class uiAhhnhetvl extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kbaddetailfb);
         slider = findViewById(R.id.imgSlider);
-        AdManager.loadNativeAd(this, findViewById(R.id.natDeta));
+        AdHelper.loadNativeAd(this, findViewById(R.id.natDeta));
         sliderAdapter = new BannerSliderAdapter(this);
         slider.setSliderAdapter(sliderAdapter);
-        slider.setIndicatorAnimation(com.smarteist.autoimageslider.a.c.d.e_2.SWAP);
-        slider.setSliderTransformAnimation(com.smarteist.autoimageslider.d_2.SIMPLETRANSFORMATION);
+        slider.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.SWAP);
+        slider.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
         slider.setAutoCycleDirection(2);
         slider.setIndicatorSelectedColor(Color.WHITE);
         slider.setIndicatorUnselectedColor(Color.GRAY);
         slider.setScrollTimeInSec(3); //set scroll delay in seconds :
         slider.setAutoCycle(true);
-        slider.l();
-        slider.setOnIndicatorClickListener(new com.smarteist.autoimageslider.a.d.b.b_2.b_3() {
+        slider.startAutoCycle();
+        slider.setOnIndicatorClickListener(new com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController.ClickListener() {
             @Override
-            public void a(int position) {
+            public void onIndicatorClicked(int position) {
                 Log.i("olG", "onInditorClicked: " + slider.getCurrentPagePosition()
                 );
             }
@@ -142,7 +142,7 @@ public class uiAhhnhetvl extends AppCompatActivity {
         String[] galleryImages = value.split(" ,");
         for (String imageFile : galleryImages) {
             SliderItem item = new SliderItem();
-            item.setImageUrl(AdManager.serverUrl + "//upload/product/" + imageFile);
+            item.setImageUrl(AdHelper.serverUrl + "//upload/product/" + imageFile);
             sliderItems.add(item);
         }
         // set the slider items to the adapter

@@ -23,9 +23,9 @@ import org.json.JSONArray;
  * Shows recent products in a one-column grid. Tapping an item opens uiAhhnhetvl, but only after an
  * interstitial ad finishes.
  */
-public class uiAhhnyvl extends AppCompatActivity implements ProductAdapter.OnItemClickListener {
+public class uiAhhnyvl extends AppCompatActivity implements SubcategoryAdapter.OnCategoryClickListener {
 
-    private ProductAdapter adapter;
+    private SubcategoryAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class uiAhhnyvl extends AppCompatActivity implements ProductAdapter.OnIte
 
         RecyclerView recyclerView = findViewById(R.id.recycview);
 
-        adapter = new ProductAdapter(this, this);
+        adapter = new SubcategoryAdapter(this, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

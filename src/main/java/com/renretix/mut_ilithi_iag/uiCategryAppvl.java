@@ -24,9 +24,9 @@ import org.json.JSONArray;
  * Lists categories from the server. Tapping one opens uiActAhhPrhvl for that category after an
  * interstitial.
  */
-public class uiCategryAppvl extends AppCompatActivity implements CategoryAdapter.OnItemClickListener {
+public class uiCategryAppvl extends AppCompatActivity implements ProductAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
-    private CategoryAdapter categoryAdapter;
+    private ProductAdapter categoryAdapter;
     private List<CategoryItem> categories;
 
     @Override
@@ -39,7 +39,7 @@ public class uiCategryAppvl extends AppCompatActivity implements CategoryAdapter
         // The adapter keeps this same list instance. Refreshing therefore means clear, addAll and
         // notifyDataSetChanged; assigning a new list to categories would leave the adapter on the
         // old one. The cast holds because categories was just created as an ArrayList.
-        categoryAdapter = new CategoryAdapter(this, (ArrayList<CategoryItem>) categories, this);
+        categoryAdapter = new ProductAdapter(this, (ArrayList<CategoryItem>) categories, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(categoryAdapter);
@@ -80,8 +80,8 @@ public class uiCategryAppvl extends AppCompatActivity implements CategoryAdapter
     public void onItemClick(CategoryItem category) {
 
         Intent i = new Intent(uiCategryAppvl.this, uiActAhhPrhvl.class);
-        i.putExtra("category_id", category.getCategoryId());
-        i.putExtra("category_name", category.getCategoryName());
+        i.putExtra("category_id", category.getId());
+        i.putExtra("category_name", category.getName());
 
         // The launch is held until the ad callback fires.
         AdHelper.showInterstitial(new AdHelper.AdCallback() {

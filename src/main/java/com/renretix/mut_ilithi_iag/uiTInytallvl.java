@@ -109,20 +109,20 @@ public class uiTInytallvl extends AppCompatActivity {
     }
     private void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l("Permission required");
-        builder.g("This application requires access to the repository in order to download the file");
-        builder.j("GO TO SETTINGS", new DialogInterface.OnClickListener() {
+        builder.setTitle("Permission required");
+        builder.setMessage("This application requires access to the repository in order to download the file");
+        builder.setPositiveButton("GO TO SETTINGS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface sDialog, int sId) {
                 sDialog.cancel();
                 openAppSettings();
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface sDialog, int sId) {
                 sDialog.cancel();
             }
         });
-        builder.m();
+        builder.show();
     }
 
     private void openAppSettings() {
@@ -193,15 +193,15 @@ public class uiTInytallvl extends AppCompatActivity {
         } catch (ActivityNotFoundException e) {
             Log.d("INFO", "Error open mod: " + e);
             AlertDialog.Builder builder = new AlertDialog.Builder(uiTInytallvl.this);
-            builder.l("Error");
-            builder.g("Your device does not have Minecraft PE installed on it, or its version is outdated. Please install the game and try again.");
-            builder.d(false);
-            builder.h("OK", new DialogInterface.OnClickListener() {
+            builder.setTitle("Error");
+            builder.setMessage("Your device does not have Minecraft PE installed on it, or its version is outdated. Please install the game and try again.");
+            builder.setCancelable(false);
+            builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id2) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alert112 = builder.a();
+            AlertDialog alert112 = builder.create();
             alert112.show();
         }
     }
@@ -223,16 +223,15 @@ public class uiTInytallvl extends AppCompatActivity {
      * ms. The Install/Cancel swap happens whichever view triggered it.
      */
     public void iCliBtnInsta(View view) {
-        c.b.a.d_2 builder = new c.b.a.d_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.g("Install This Addon");
-        builder.f("Tonton Iklan ini Untuk Memulai Proses Pemasangan");
-        builder.b(true);
-        builder.c(false);
+        builder.setTitle("Install This Addon");
+        builder.setMessage("Tonton Iklan ini Untuk Memulai Proses Pemasangan");
+        builder.setCancelable(true);
 
-        builder.e("Install", new c.b.a.e_2() {
+        builder.setPositiveButton("Install", new DialogInterface.OnClickListener() {
             @Override
-            public void a(c.b.a.c_2 dialog) {
+            public void onClick(DialogInterface dialog, int which) {
                 AdHelper.showRewardedAd(new AdHelper.AdRewardCallback() {
                     @Override
                     public void onFinished() {
@@ -250,18 +249,18 @@ public class uiTInytallvl extends AppCompatActivity {
                         cancelButton.setVisibility(View.VISIBLE);
                     }
                 });
-                dialog.c();
+                dialog.dismiss();
             }
         });
-        builder.d("Dismiss", new c.b.a.e_2() {
+        builder.setNegativeButton("Dismiss", new DialogInterface.OnClickListener() {
             @Override
-            public void a(c.b.a.c_2 dialog) {
+            public void onClick(DialogInterface dialog, int which) {
 
-                dialog.c();
+                dialog.dismiss();
             }
         });
 
-        builder.a().n();
+        builder.create().show();
     }
 
     /**
@@ -284,8 +283,8 @@ public class uiTInytallvl extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
-            getSupportActionBar().u(productName);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(productName);
         }
     }
     @Override
@@ -309,8 +308,8 @@ public class uiTInytallvl extends AppCompatActivity {
 
         String img_url = AdHelper.serverUrl + "//upload/product/" + productImageUrl;
         RequestCreator requestCreator = Picasso.get().load(img_url);
-        requestCreator.h(640, 360);
-        requestCreator.g(R.drawable.kbujkiffb);
+        requestCreator.resize(640, 360);
+        requestCreator.placeholder(R.drawable.kbujkiffb);
         requestCreator.into(productImage);
 
         String sizeTxt = "Size: " + archiveSize;

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -16,25 +17,52 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
+import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.applovin.mediation.nativeAds.MaxNativeAdListener;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.applovin.sdk.AppLovinSdk;
+import com.applovin.sdk.AppLovinSdkConfiguration;
+import com.applovin.sdk.AppLovinSdkUtils;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-public class AdManager {
+public class AdHelper {
 
     public static String nativeAdUnitId= "YOUR_NATIVE_AD_UNIT_ID",interstitialAdUnitId= "YOUR_INTERSTITIAL_AD_UNIT_ID",
-            rewardedAdUnitId= "YOUR_REWARDED_AD_UNIT_ID";
+            rewardedAdUnitId= "YOUR_REWARDED_AD_UNIT_ID", bannerAdUnitId= "YOUR_BANNER_AD_UNIT_ID";
     public static MaxNativeAdLoader nativeAdLoader;
     public static MaxAd nativeAd;
     public static MaxInterstitialAd interstitialAd;
     public static MaxRewardedAd rewardedAd;
     public static int retryCount;
     public static String serverUrl = decodeBase64("aHR0cHM6Ly9rYWx2bGFkMTk5NC5ydS92MmRkZGt1eWdpdW84aXBlZHA4OTc4OTAwOQ==");
+
+    public static void initAds(Activity activity) {
+        AppLovinSdk.getInstance(activity).setMediationProvider("max");
+        AppLovinSdk.initializeSdk(activity, new AppLovinSdk.SdkInitializationListener() {
+            @Override
+            public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
+            }
+        });
+    }
+
+    /** Creates the interstitial and the rewarded ad and starts loading both. */
+    public static void loadAds(Activity activity) {
+        loadInterstitialAd(activity);
+        loadRewardedAd(activity);
+    }
+
+    public static void showBanner(Activity activity, ViewGroup container) {
+        MaxAdView adView = new MaxAdView(bannerAdUnitId, activity);
+        adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                AppLovinSdkUtils.dpToPx(activity, 50)));
+        container.addView(adView);
+        adView.loadAd();
+    }
 
     public static void loadNativeAd(Context context, FrameLayout container){
         nativeAdLoader = new MaxNativeAdLoader(nativeAdUnitId, (Activity) context);
@@ -106,12 +134,10 @@ public class AdManager {
                     callback.onFinished();
                 }
 
-                @Override
                 public void onRewardedVideoStarted(MaxAd ad) {
 
                 }
 
-                @Override
                 public void onRewardedVideoCompleted(MaxAd ad) {
 
                 }
@@ -168,12 +194,12 @@ public class AdManager {
         return false;
     }
 
-    public interface AdCloseCallback {
+    public interface AdCallback {
         void onFinished();
     }
 
     public static int interstitialSkipCounter = 0;
-    public static void showInterstitialAd(AdCloseCallback callback) {
+    public static void showInterstitial(AdCallback callback) {
         if (interstitialSkipCounter == 1) {
             interstitialSkipCounter = 0;
             if (interstitialAd.isReady()) {
