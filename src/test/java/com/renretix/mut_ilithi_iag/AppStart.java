@@ -1,14 +1,9 @@
 package com.renretix.mut_ilithi_iag;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import backend.Backend;
 
@@ -50,14 +45,10 @@ public class AppStart {
             Button button = home.findViewById(id);
             System.out.println("  button \"" + button.getText() + "\"");
             button.performClick();
-            Intent next = shadowOf(home).getNextStartedActivity();
-            Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                    .asSubclass(Activity.class), next).setup().get();
-            RecyclerView list = screen.findViewById(R.id.recycview);
-            TestUtil.idleUntil(() -> list.getChildCount() > 0);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView name = list.getChildAt(i).findViewById(id == R.id.s_arGet ? R.id.addName : R.id.catName);
-                System.out.println("    " + screen.getClass().getSimpleName() + " lists \"" + name.getText() + "\"");
+            Activity screen = TestUtil.startNext(home);
+            int text = id == R.id.s_arGet ? R.id.addName : R.id.catName;
+            for (String row : TestUtil.rows(screen.findViewById(R.id.recycview), text)) {
+                System.out.println("    " + screen.getClass().getSimpleName() + " lists \"" + row + "\"");
             }
         }
         backend.stop();
