@@ -13,12 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import backend.Backend;
-
-import com.squareup.picasso.PicassoProvider;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,29 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-
-    private Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Backend.start();
-        AdHelper.serverUrl = backend.url();
-        AdHelper.interstitialSkipCounter = 0;
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    /** Opens the screen that the home button `buttonId` opens, as the app does. */
-    private Activity fromHome(int buttonId) throws Exception {
-        uiMainActvl home = Robolectric.buildActivity(uiMainActvl.class).setup().get();
-        home.findViewById(buttonId).performClick();
-        return TestUtil.startNext(home);
-    }
+public class ListsTest extends WithBackend {
 
     @Test
     public void recentListsEveryProductNewestFirstAndATapOpensTheDetailWithItsExtras() throws Exception {
