@@ -1,7 +1,8 @@
 /*
  * Stand-in for the auto image slider library (not served here), with the members this app calls: it shows
  * the adapter's pages one at a time and, once auto-cycling is started, moves to the next page every
- * scroll time (direction 0 right, 1 left, 2 back and forth). The indicator settings are kept, not drawn.
+ * scroll time (direction 0 right, 1 left, 2 back and forth). No indicator is drawn: its settings
+ * are taken and left unused.
  */
 package com.smarteist.autoimageslider;
 
@@ -31,11 +32,6 @@ public class SliderView extends FrameLayout {
     private int autoCycleDirection;
     private long scrollTimeInMillis = 2000;
     private boolean autoCycle;
-    private IndicatorAnimationType indicatorAnimation;
-    private SliderAnimations transformAnimation;
-    private int indicatorSelectedColor;
-    private int indicatorUnselectedColor;
-    private DrawController.ClickListener indicatorClickListener;
 
     public SliderView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -107,22 +103,17 @@ public class SliderView extends FrameLayout {
     }
 
     public void setIndicatorAnimation(IndicatorAnimationType animation) {
-        indicatorAnimation = animation;
     }
 
     public void setSliderTransformAnimation(SliderAnimations animation) {
-        transformAnimation = animation;
     }
 
     public void setIndicatorSelectedColor(int color) {
-        indicatorSelectedColor = color;
     }
 
     public void setIndicatorUnselectedColor(int color) {
-        indicatorUnselectedColor = color;
     }
 
     public void setOnIndicatorClickListener(DrawController.ClickListener listener) {
-        indicatorClickListener = listener;
     }
 }

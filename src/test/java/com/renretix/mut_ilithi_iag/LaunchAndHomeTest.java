@@ -45,12 +45,16 @@ public class LaunchAndHomeTest {
         FrameLayout banner = home.findViewById(R.id.xNiMain);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
 
+        // per button, the first tap skips the interstitial and the second asks for it (never ready offline)
         for (int tap = 0; tap < 2; tap++) {
             home.findViewById(R.id.s_arGet).performClick();
             assertEquals(uiAhhnyvl.class.getName(), next(home).getComponent().getClassName());
+        }
+        for (int tap = 0; tap < 2; tap++) {
             home.findViewById(R.id.xCaegory).performClick();
             assertEquals(uiCategryAppvl.class.getName(), next(home).getComponent().getClassName());
         }
+        assertEquals(0, AdHelper.interstitialSkipCounter);
     }
 
     private static Intent next(uiMainActvl home) {
