@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -123,10 +124,12 @@ public class DetailAndInstallTest extends WithBackend {
     }
 
     @Test
-    public void installDownloadsTheArchiveThroughTheAdAndThePermissionsThenOfferstoOpenIt() throws Exception {
+    public void installDownloadsTheArchiveThroughTheAdAndThePermissionsThenOffersToOpenIt() throws Exception {
         uiTInytallvl install = install(true);
         assertEquals("Size: 12.0 KB", ((TextView) install.findViewById(R.id.xSizeAdd)).getText().toString());
-        assertTrue(((ImageView) install.findViewById(R.id.imgKilo)).getDrawable() != null);
+        ImageView image = install.findViewById(R.id.imgKilo);
+        Drawable placeholder = image.getDrawable();
+        TestUtil.idleUntil(() -> image.getDrawable() != placeholder);
         assertTrue(shows(install, R.id.getBtnInsta));
         assertFalse(shows(install, R.id.mcpeBtnSta) || shows(install, R.id.xAnulAll) || deleteItemShows(install));
 
