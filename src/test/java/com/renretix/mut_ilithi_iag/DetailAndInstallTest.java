@@ -28,7 +28,6 @@ import com.smarteist.autoimageslider.SliderView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -156,9 +155,7 @@ public class DetailAndInstallTest extends WithBackend {
         uiTInytallvl install = install(false);
         tapInstall(install);
         shadowOf(install.getMainLooper()).idleFor(Duration.ofMillis(300));
-        Intent ask = shadowOf(install).getNextStartedActivity();
-        Activity dexter = Robolectric.buildActivity(Class.forName(ask.getComponent().getClassName())
-                .asSubclass(Activity.class), ask).setup().get();
+        Activity dexter = TestUtil.startNext(install);
         String[] asked = shadowOf(dexter).getLastRequestedPermission().requestedPermissions;
         dexter.onRequestPermissionsResult(shadowOf(dexter).getLastRequestedPermission().requestCode, asked,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
