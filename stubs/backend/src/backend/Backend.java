@@ -14,13 +14,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpResponse;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.impl.bootstrap.HttpServer;
+import org.apache.http.impl.bootstrap.ServerBootstrap;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 public final class Backend {
 
@@ -36,8 +40,11 @@ public final class Backend {
 
     private Backend(Path data) throws IOException {
         this.data = data;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
+        server = ServerBootstrap.bootstrap()
+                .setLocalAddress(InetAddress.getLoopbackAddress())
+                .setListenerPort(0)
+                .registerHandler("*", (request, response, context) -> handle(request, response))
+                .create();
         server.start();
     }
 
@@ -48,16 +55,16 @@ public final class Backend {
 
     /** The address to give AdHelper.serverUrl. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        server.shutdown(0, TimeUnit.SECONDS);
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private void handle(HttpRequest request, HttpResponse response) throws IOException {
         // read from the raw target: as a URI, "//api/api.php" would take "api" for a host
-        String[] target = exchange.getRequestURI().toString().split("\\?", 2);
+        String[] target = request.getRequestLine().getUri().split("\\?", 2);
         String path = target[0].replaceAll("/+", "/");
         String query = target.length > 1 ? target[1] : null;
         byte[] body = null;
@@ -74,15 +81,10 @@ public final class Backend {
             }
         }
         if (body == null) {
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            response.setStatusCode(404);
             return;
         }
-        exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        response.setEntity(new ByteArrayEntity(body, ContentType.create(type)));
     }
 
     private String products(String category) throws IOException {
