@@ -239,13 +239,12 @@ public class AdHelper {
                                 }
                             }
                         }, delay);
-                        callback.onFinished();
                     }
 
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                        callback.onFinished();
                     }
                 });
             } else {

@@ -45,9 +45,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Runs on a worker thread: the list that the UI reads changes only in publishResults.
                 String query = charSequence.toString();
+                List<CategoryItem> matches;
                 if (query.isEmpty()) {
-                    filteredItems = items;
+                    matches = items;
                 } else {
                     List<CategoryItem> filtered = new ArrayList<>();
                     for (CategoryItem it : items) {
@@ -55,10 +57,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                             filtered.add(it);
                         }
                     }
-                    filteredItems = filtered;
+                    matches = filtered;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = matches;
                 return results;
             }
 

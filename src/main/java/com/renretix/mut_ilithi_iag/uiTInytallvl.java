@@ -370,7 +370,7 @@ public class uiTInytallvl extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... sUrl) {
-
+            FileOutputStream output = null;
             try {
                 downloadUrl = new URL(sUrl[0]);
                 HttpURLConnection connection = (HttpURLConnection) downloadUrl.openConnection();
@@ -399,7 +399,7 @@ public class uiTInytallvl extends AppCompatActivity {
                 dirCreated = directory.mkdir();
                 downloadedFile = new File(directory, fileName);
 
-                FileOutputStream output = new FileOutputStream(downloadedFile);
+                output = new FileOutputStream(downloadedFile);
 
                 byte[] data = new byte[4096];
                 long total = 0;
@@ -408,6 +408,8 @@ public class uiTInytallvl extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     if (isCancelled()) {
                         input.close();
+                        output.close();
+                        downloadedFile.delete();
                         return null;
                     }
                     total += count;
@@ -427,6 +429,13 @@ public class uiTInytallvl extends AppCompatActivity {
                         });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A transfer that fails partway leaves no partial archive that updateButtons would
+                // show as downloaded.
+                try {
+                    if (output != null) output.close();
+                } catch (Exception ignored) {
+                }
+                if (downloadedFile != null) downloadedFile.delete();
             }
             // Exceptions are caught and the result is always null, so onPostExecute only refreshes
             // the buttons.
@@ -464,6 +473,9 @@ public class uiTInytallvl extends AppCompatActivity {
         }
         @Override
         public void onCancelled() {
+            // Cancel calls this directly; AsyncTask calls it again once doInBackground returns,
+            // and that second call, already cancelled, does nothing.
+            if (isCancelled()) return;
             // cancel(true) interrupts the background thread and makes isCancelled() true. The
             // archive is then deleted at the same path the download writes to when the URL ends in
             // archiveFileName.

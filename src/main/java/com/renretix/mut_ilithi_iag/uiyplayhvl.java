@@ -19,6 +19,8 @@ import com.microsoft.appcenter.crashes.Crashes;
  */
 public class uiyplayhvl extends AppCompatActivity {
 
+    private final Handler handler = new Handler();
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +51,7 @@ public class uiyplayhvl extends AppCompatActivity {
 
         // finish() removes the splash from the back stack, so Back from the home screen leaves the
         // app.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -66,5 +68,7 @@ public class uiyplayhvl extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving the splash within the 2 s drops the pending start of uiMainActvl.
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -183,6 +189,32 @@ public class DetailAndInstallTest extends WithBackend {
         assertFalse(archive(install).exists());
         assertTrue(shows(install, R.id.getBtnInsta));
         assertFalse(shows(install, R.id.mcpeBtnSta) || shows(install, R.id.xAnulAll));
+    }
+
+    @Test
+    public void aDownloadCutOffPartwayLeavesNoArchiveAndOffersInstallAgain() throws Exception {
+        uiTInytallvl install = install(true);
+        File archive = archive(install);
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            AdHelper.serverUrl = "http://127.0.0.1:" + server.getLocalPort();
+            new Thread(() -> {
+                try (Socket connection = server.accept()) {
+                    OutputStream out = connection.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 12288\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    out.write(new byte[8192]);
+                    while (archive.length() < 8192) Thread.sleep(10);
+                    connection.setSoLinger(true, 0); // the connection drops: a reset, not an orderly end
+                } catch (Exception ignored) {
+                }
+            }).start();
+            tapInstall(install);
+            TestUtil.idleUntil(() -> install.downloadTask != null
+                    && install.downloadTask.getStatus() == AsyncTask.Status.FINISHED);
+        }
+        shadowOf(install.getMainLooper()).idle();
+        assertFalse(archive.exists());
+        assertTrue(shows(install, R.id.getBtnInsta));
+        assertFalse(shows(install, R.id.mcpeBtnSta) || deleteItemShows(install));
     }
 
     @Test

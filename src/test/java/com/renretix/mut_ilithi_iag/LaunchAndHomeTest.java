@@ -11,10 +11,13 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 
+import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.ads.MaxAdView;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinSdk;
 import com.microsoft.appcenter.AppCenter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,36 @@ public class LaunchAndHomeTest {
             assertEquals(uiCategryAppvl.class.getName(), next(home).getComponent().getClassName());
         }
         assertEquals(0, AdHelper.interstitialSkipCounter);
+    }
+
+    @After
+    public void forgetTheInterstitial() {
+        AdHelper.interstitialAd = null;
+    }
+
+    @Test
+    public void aReadyInterstitialOpensTheScreenOnceWhenItClosesOrFailsToShow() {
+        uiMainActvl home = Robolectric.buildActivity(uiMainActvl.class).setup().get();
+        // offline no ad becomes ready: this one is, shows nothing and keeps the listener the app gives it
+        MaxAdListener[] listener = new MaxAdListener[1];
+        AdHelper.interstitialAd = new MaxInterstitialAd(AdHelper.interstitialAdUnitId, home) {
+            @Override public boolean isReady() { return true; }
+            @Override public void showAd() { }
+            @Override public void loadAd() { }
+            @Override public void setListener(MaxAdListener shown) { listener[0] = shown; }
+        };
+        AdHelper.interstitialSkipCounter = 1;
+        home.findViewById(R.id.s_arGet).performClick();
+        assertNull(next(home));
+        listener[0].onAdHidden(null);
+        assertEquals(uiAhhnyvl.class.getName(), next(home).getComponent().getClassName());
+        listener[0].onAdLoadFailed(AdHelper.interstitialAdUnitId, null);
+        assertNull(next(home));
+
+        AdHelper.interstitialSkipCounter = 1;
+        home.findViewById(R.id.xCaegory).performClick();
+        listener[0].onAdDisplayFailed(null, null);
+        assertEquals(uiCategryAppvl.class.getName(), next(home).getComponent().getClassName());
     }
 
     private static Intent next(uiMainActvl home) {
