@@ -2,7 +2,7 @@ package com.renretix.mut_ilithi_iag;
 
 /**
  * An add-on as the backend lists it; Gson fills the fields from the JSON objects of get_recent.
- * gallery holds the gallery's image files joined by " ," (see uiAhhnhetvl.retems).
+ * gallery holds the gallery's image files joined by " ," (see uiAhhnhetvl.setupGallery).
  */
 public class Product {
 

@@ -119,7 +119,7 @@ public class uiAhhnhetvl extends AppCompatActivity {
         bindViews();
         setupWebView();
         setupToolbar();
-       retems(slider);
+       setupGallery(slider);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class uiAhhnhetvl extends AppCompatActivity {
         return true;
     }
 
-    public void retems(View view) {
+    public void setupGallery(View view) {
         // create a list to store banner items
         List<SliderItem> sliderItems = new ArrayList<>();
         // get gallery values from Intent

@@ -50,7 +50,7 @@ public class uiAhhnyvl extends AppCompatActivity implements SubcategoryAdapter.O
      * onDestroy clears them, so reopening this screen does not repeat entries.
      */
     private void loadRecentProducts() {
-        JsonArrayRequest stringRequest = new JsonArrayRequest(AdHelper.serverUrl + "//api/api.php?get_recent=36", new Response.Listener<JSONArray>() {
+        JsonArrayRequest request = new JsonArrayRequest(AdHelper.serverUrl + "//api/api.php?get_recent=36", new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
 
@@ -80,7 +80,7 @@ public class uiAhhnyvl extends AppCompatActivity implements SubcategoryAdapter.O
                     }
                 });
 
-        uiMyApplicatinvl.getInstance().addToRequestQueue(stringRequest);
+        uiMyApplicatinvl.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class uiCategryAppvl extends AppCompatActivity implements ProductAdapter.
     }
 
     private void loadCategories() {
-        JsonArrayRequest stringRequest = new JsonArrayRequest(AdHelper.serverUrl + "//api/api.php?get_category=36",
+        JsonArrayRequest request = new JsonArrayRequest(AdHelper.serverUrl + "//api/api.php?get_category=36",
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -73,7 +73,7 @@ public class uiCategryAppvl extends AppCompatActivity implements ProductAdapter.
                 }
         );
 
-        uiMyApplicatinvl.getInstance().addToRequestQueue(stringRequest);
+        uiMyApplicatinvl.getInstance().addToRequestQueue(request);
     }
 
     @Override

@@ -197,12 +197,12 @@ public class uiTInytallvl extends AppCompatActivity {
             builder.setMessage("Your device does not have Minecraft PE installed on it, or its version is outdated. Please install the game and try again.");
             builder.setCancelable(false);
             builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int id2) {
+                public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
-            AlertDialog alert112 = builder.create();
-            alert112.show();
+            AlertDialog alert = builder.create();
+            alert.show();
         }
     }
 
@@ -382,18 +382,18 @@ public class uiTInytallvl extends AppCompatActivity {
                 // Identity encoding keeps the value equal to the number of bytes actually read.
                 contentLength = connection.getContentLength();
                 InputStream input = connection.getInputStream();
-                String downloadedFileName = downloadUrl.getFile();
+                String urlPath = downloadUrl.getFile();
                 // Example: "/upload/mods/pack.mcaddon" gives "pack.mcaddon". updateButtons finds
                 // the file only when this equals archiveFileName. getFile() includes any query
                 // string, which would end up in the name.
-                String fileName = downloadedFileName.substring(downloadedFileName.lastIndexOf('/') + 1);
+                String fileName = urlPath.substring(urlPath.lastIndexOf('/') + 1);
 
 
                 File directory = new File(String.valueOf(context.getFilesDir()));
 
                 filesDirPath = directory.toString();
 
-                uiTInytallvl.this.downloadedFileName = fileName;
+                downloadedFileName = fileName;
                 // mkdir returns false when the directory already exists. The result is only
                 // stored.
                 dirCreated = directory.mkdir();
