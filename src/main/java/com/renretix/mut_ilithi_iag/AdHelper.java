@@ -231,7 +231,7 @@ public class AdHelper {
                     @Override
                     public void onAdLoadFailed(String adUnitId, MaxError error) {
                         int max_delay = 6;
-                        long delay = (long) TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(max_delay, retryCount)));
+                        long delay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(max_delay, retryCount)));
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
                                 if(interstitialAd != null){

@@ -44,7 +44,7 @@ public class uiAhhnhetvl extends AppCompatActivity {
 
         titleView.setText(title);
 
-        webView.setBackgroundColor(Color.parseColor("#ffffff"));
+        webView.setBackgroundColor(Color.WHITE);
         webView.setFocusableInTouchMode(false);
         webView.setFocusable(false);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -66,8 +66,8 @@ public class uiAhhnhetvl extends AppCompatActivity {
 
     public void bindViews(){
         titleView=findViewById(R.id.addName);
-        webView = (WebView) findViewById(R.id.dexDe);
-        installButton = (Button) findViewById(R.id.instBtns);
+        webView = findViewById(R.id.dexDe);
+        installButton = findViewById(R.id.instBtns);
     }
 
     public void readIntentExtras(){
@@ -137,9 +137,8 @@ public class uiAhhnhetvl extends AppCompatActivity {
         // create a list to store banner items
         List<SliderItem> sliderItems = new ArrayList<>();
         // get gallery values from Intent
-        String value = galleryUrls;
         // split the values by comma and create a new SliderItem for each value
-        String[] galleryImages = value.split(" ,");
+        String[] galleryImages = galleryUrls.split(" ,");
         for (String imageFile : galleryImages) {
             SliderItem item = new SliderItem();
             item.setImageUrl(AdHelper.serverUrl + "//upload/product/" + imageFile);

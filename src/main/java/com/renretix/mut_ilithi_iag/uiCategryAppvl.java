@@ -38,8 +38,8 @@ public class uiCategryAppvl extends AppCompatActivity implements ProductAdapter.
         categories = new ArrayList<>();
         // The adapter keeps this same list instance. Refreshing therefore means clear, addAll and
         // notifyDataSetChanged; assigning a new list to categories would leave the adapter on the
-        // old one. The cast holds because categories was just created as an ArrayList.
-        categoryAdapter = new ProductAdapter(this, (ArrayList<CategoryItem>) categories, this);
+        // old one.
+        categoryAdapter = new ProductAdapter(this, categories, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(categoryAdapter);
