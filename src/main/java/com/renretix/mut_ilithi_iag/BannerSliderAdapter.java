@@ -9,12 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.smarteist.autoimageslider.SliderViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BannerSliderAdapter extends com.smarteist.autoimageslider.SliderViewAdapter<BannerSliderAdapter.BannerHolder> {
+public class BannerSliderAdapter extends SliderViewAdapter<BannerSliderAdapter.BannerHolder> {
 
     private List<SliderItem> items = new ArrayList<>();
 
@@ -36,11 +39,11 @@ public class BannerSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         holder.titleView.setText(item.getTitle());
         holder.titleView.setTextSize(16);
         holder.titleView.setTextColor(Color.WHITE);
-        RequestBuilder<Drawable> builder = com.bumptech.glide.Glide.with(holder.rootView)
+        RequestBuilder<Drawable> builder = Glide.with(holder.rootView)
                 .load(item.getImageUrl())
                .centerCrop();
 
-       builder.apply(new com.bumptech.glide.request.RequestOptions().override(640, 360))
+       builder.apply(new RequestOptions().override(640, 360))
                 .into(holder.imageView);
 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -61,7 +64,7 @@ public class BannerSliderAdapter extends com.smarteist.autoimageslider.SliderVie
         notifyDataSetChanged();
     }
 
-    class BannerHolder extends com.smarteist.autoimageslider.SliderViewAdapter.ViewHolder {
+    class BannerHolder extends SliderViewAdapter.ViewHolder {
 
         ImageView imageView, cornerImage;
         TextView titleView;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -77,7 +78,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         CategoryItem category = filteredItems.get(position);
         holder.titleView.setText(category.getName());
 
-        com.makeramen.roundedimageview.RoundedTransformationBuilder builder = new com.makeramen.roundedimageview.RoundedTransformationBuilder();
+        RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
         builder.cornerRadiusDp(6f);
         builder.oval(false);
         Transformation options = builder.build();

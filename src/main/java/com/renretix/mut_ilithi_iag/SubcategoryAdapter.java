@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Transformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -41,7 +42,7 @@ public class SubcategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Product category = (Product) entries.get(position);
         vh.nameView.setText(category.getTitle());
 
-        com.makeramen.roundedimageview.RoundedTransformationBuilder builder = new com.makeramen.roundedimageview.RoundedTransformationBuilder();
+        RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
         builder.cornerRadiusDp(6f);
         builder.oval(false);
         Transformation options = builder.build();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -17,6 +18,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -45,7 +48,7 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
                                     return;
                                 }
                                 //on success parse information
-                                uiMyApplicatinvl.getInstance().recentProducts = new com.google.gson.Gson().fromJson(response.toString(), new com.google.gson.reflect.TypeToken<List<Product>>(){ }.getType());
+                                uiMyApplicatinvl.getInstance().recentProducts = new Gson().fromJson(response.toString(), new TypeToken<List<Product>>(){ }.getType());
 
                                 uiMyApplicatinvl.getInstance().allProducts.clear();
                                 uiMyApplicatinvl.getInstance().displayedProducts.clear();
@@ -142,7 +145,7 @@ public class uiActAhhPrhvl extends AppCompatActivity implements SubcategoryAdapt
         recyclerView = findViewById(R.id.recycroduct);
         adapter = new SubcategoryAdapter(this, this);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
         recyclerView.hasFixedSize();
         recyclerView.setNestedScrollingEnabled(false);

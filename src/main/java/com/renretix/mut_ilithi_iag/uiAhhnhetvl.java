@@ -14,6 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType;
+import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
+import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 
 import java.util.ArrayList;
@@ -98,15 +101,15 @@ public class uiAhhnhetvl extends AppCompatActivity {
         AdHelper.loadNativeAd(this, findViewById(R.id.natDeta));
         sliderAdapter = new BannerSliderAdapter(this);
         slider.setSliderAdapter(sliderAdapter);
-        slider.setIndicatorAnimation(com.smarteist.autoimageslider.IndicatorView.animation.type.IndicatorAnimationType.SWAP);
-        slider.setSliderTransformAnimation(com.smarteist.autoimageslider.SliderAnimations.SIMPLETRANSFORMATION);
+        slider.setIndicatorAnimation(IndicatorAnimationType.SWAP);
+        slider.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
         slider.setAutoCycleDirection(2);
         slider.setIndicatorSelectedColor(Color.WHITE);
         slider.setIndicatorUnselectedColor(Color.GRAY);
         slider.setScrollTimeInSec(3); //set scroll delay in seconds :
         slider.setAutoCycle(true);
         slider.startAutoCycle();
-        slider.setOnIndicatorClickListener(new com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController.ClickListener() {
+        slider.setOnIndicatorClickListener(new DrawController.ClickListener() {
             @Override
             public void onIndicatorClicked(int position) {
                 Log.i("olG", "onInditorClicked: " + slider.getCurrentPagePosition()
